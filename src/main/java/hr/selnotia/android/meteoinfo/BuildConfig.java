@@ -1,0 +1,5 @@
+package hr.selnotia.android.meteoinfo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
