@@ -43,6 +43,7 @@ public class BioOverviewTask extends
 
 				BioOverviewParser parser = new BioOverviewParser();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
 				sxp.parse(is, parser);

@@ -40,6 +40,7 @@ public class BioTextTask extends AsyncTask<String, Void, Map<String, String>> {
 
 				TextBioParser parser = new TextBioParser();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
 				sxp.parse(is, parser);

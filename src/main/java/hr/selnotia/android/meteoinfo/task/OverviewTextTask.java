@@ -42,6 +42,7 @@ public class OverviewTextTask extends
 
 				TextOverviewParser parser = new TextOverviewParser();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
 				sxp.parse(is, parser);

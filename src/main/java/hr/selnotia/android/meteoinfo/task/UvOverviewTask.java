@@ -42,6 +42,7 @@ public class UvOverviewTask extends
 
 				UVOverviewParser parser = new UVOverviewParser();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
 				sxp.parse(is, parser);

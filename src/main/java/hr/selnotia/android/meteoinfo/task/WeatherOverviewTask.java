@@ -40,6 +40,7 @@ public class WeatherOverviewTask extends AsyncTask<String, Void, List<City>> {
 
 				WeatherOverviewParser parser = new WeatherOverviewParser();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
 				sxp.parse(is, parser);
