@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class Fixture {
 	static final String WEATHER = "<g>"
 			+ city("1", 0, "45.815,15.982", "Zagreb", "2026-12-18", 7, 1, 3, "2026-12-17", 5, -2, 1)
-			+ city("2", 0, "43.508,16.44", "Split", "2026-12-18", 12, 6, 2, "2026-12-19", 13, 7, 4)
+			+ city("2", 0, "43.508,16.44", "Split", "2026-12-18", 12, 6, 2, "2026-12-19", 13, 7, 4, "2026-12-17", 11, 5, 3)
 			+ city("3", 2, "46.384,16.434", "Čakovec", "2026-12-17", 4, -3, 5, "2026-12-18", 3, -4, 5)
 			+ city("4", 1, "43.735,15.889", "Šibenik", "2026-12-17", 11, 5, 6, "2026-12-18", 10, 4, 6) + "</g>";
 	static final String UV = "<u><day date=\"18.12.2026\"><uv location=\"45.815;15.982\">4</uv><uv location=\"43.508;16.44\">9</uv></day>"
@@ -73,7 +73,7 @@ public abstract class Fixture {
 		feed("weather_text.xml", "<t><dan date=\"17.12.2026\">Sunčano</dan></t>");
 		feed("bio_text.xml", "<t><dan date=\"17.12.2026\">Povoljno</dan><dan date=\"18.12.2026\">Nepovoljno</dan></t>");
 		feed("city_1.xml", details("17.12.2026", "18.12.2026"));
-		feed("city_2.xml", details("18.12.2026", "19.12.2026"));
+		feed("city_2.xml", details("17.12.2026", "18.12.2026", "19.12.2026"));
 		server = new FeedServer(folder.getRoot(), Uri.parse(app.getString(R.string.url_weather_overview)).getPort());
 	}
 

@@ -73,15 +73,15 @@ public class MainTest extends Fixture {
 	public void pickedDateDrawsItsCitiesAndItsTextAndClosesTheDrawerWithoutText() {
 		Main main = launchMain();
 		TextView text = (TextView) main.findViewById(R.id.main_overview);
-		// 17.12. at the whole-country zoom: Zagreb alone has a forecast on layer 0.
+		// The whole country shows layer 0: Zagreb and Split on 17.12., Split alone on 19.12.
 		assertTrue(overlay(main) instanceof WeatherOverlay);
-		assertEquals(1, ((WeatherOverlay) overlay(main)).size());
+		assertEquals(2, ((WeatherOverlay) overlay(main)).size());
 		assertEquals("Sunčano", text.getText().toString());
 
 		SlidingDrawer drawer = (SlidingDrawer) main.findViewById(R.id.main_sliding_drawer);
 		drawer.open();
-		selectDate(main, 1);
-		assertEquals(2, ((WeatherOverlay) overlay(main)).size());
+		selectDate(main, 2);
+		assertEquals(1, ((WeatherOverlay) overlay(main)).size());
 		assertEquals("", text.getText().toString());
 		assertFalse(drawer.isOpened());
 	}
@@ -147,19 +147,19 @@ public class MainTest extends Fixture {
 	public void citiesShowByLayerAsTheZoomAllowsAndALoneCityOpensByItself() {
 		Main main = launchMain();
 		MeteoMapView map = map(main);
-		// Zoom 9 shows layers 0 and 1: Zagreb and Šibenik on 17.12., not Čakovec (layer 2).
+		// Zoom 9 shows layers 0 and 1 (Zagreb, Split, Šibenik on 17.12.), not Čakovec (layer 2).
 		map.getController().animateTo(new GeoPoint(44450000, 16450000));
 		while (map.getZoomLevel() < 9) {
 			map.getController().zoomIn();
 		}
 		touch(map, MotionEvent.ACTION_UP, 0, 0);
-		assertEquals(2, ((WeatherOverlay) overlay(main)).size());
+		assertEquals(3, ((WeatherOverlay) overlay(main)).size());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		map.getController().animateTo(MeteoHolder.getCityById("1").getGeoPoint());
 		map.getController().zoomIn();
 		touch(map, MotionEvent.ACTION_UP, 0, 0);
-		assertEquals(3, ((WeatherOverlay) overlay(main)).size());
+		assertEquals(4, ((WeatherOverlay) overlay(main)).size());
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", intent.getStringExtra("city"));
 		assertEquals("17.12.2026", intent.getStringExtra("date"));

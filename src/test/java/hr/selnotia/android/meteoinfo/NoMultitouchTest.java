@@ -46,7 +46,7 @@ public class NoMultitouchTest extends Fixture {
 		touch(map, MotionEvent.ACTION_DOWN, 0, 0);
 		assertTrue(zoom.isVisible());
 		WeatherOverlay overlay = (WeatherOverlay) map.getOverlays().get(0);
-		assertEquals(1, overlay.size());
+		assertEquals(2, overlay.size());
 
 		View zoomIn = zoom.getZoomControls().findViewById(Resources.getSystem().getIdentifier("zoomIn", "id", "android"));
 		int level = map.getZoomLevel();
@@ -54,7 +54,7 @@ public class NoMultitouchTest extends Fixture {
 			zoomIn.performClick();
 			assertEquals(++level, map.getZoomLevel());
 		}
-		// Zoom 9 shows layer 1 too: Šibenik joins Zagreb on 17.12.
-		assertEquals(2, overlay.size());
+		// Zoom 9 shows layer 1 too: Šibenik joins Zagreb and Split on 17.12.
+		assertEquals(3, overlay.size());
 	}
 }
