@@ -49,9 +49,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		Projection projection = mapView.getProjection();
 		Point p = new Point();
 		for (Item item : populated) {
-			mapView.getProjection().toPixels(item.getPoint(), p);
+			projection.toPixels(item.getPoint(), p);
 			canvas.save();
 			canvas.translate(p.x, p.y);
 			markerOf(item).draw(canvas);
@@ -61,11 +62,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	@Override
 	boolean tap(Point pixel, MapView mapView) {
+		Projection projection = mapView.getProjection();
 		Point p = new Point();
 		// The last drawn marker lies on top, so it is hit first.
 		for (int i = populated.size() - 1; i >= 0; i--) {
 			Item item = populated.get(i);
-			mapView.getProjection().toPixels(item.getPoint(), p);
+			projection.toPixels(item.getPoint(), p);
 			Rect bounds = new Rect(markerOf(item).getBounds());
 			bounds.offset(p.x, p.y);
 			if (bounds.contains(pixel.x, pixel.y)) {

@@ -27,6 +27,7 @@ import hr.selnotia.android.meteoinfo.overlay.WeatherOverlay;
 import hr.selnotia.android.meteoinfo.view.MeteoMapView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class MainTest extends Fixture {
 
 	private static List<String> dates(Main main) {
 		Gallery gallery = (Gallery) main.findViewById(R.id.main_date_slider);
-		List<String> dates = new java.util.ArrayList<>();
+		List<String> dates = new ArrayList<>();
 		for (int i = 0; i < gallery.getCount(); i++) {
 			dates.add((String) gallery.getItemAtPosition(i));
 		}
