@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import hr.selnotia.android.meteoinfo.activity.CityDetails;
 import hr.selnotia.android.meteoinfo.activity.Impressum;
+import hr.selnotia.android.meteoinfo.dto.MeteoHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,6 +152,13 @@ public class CityDetailsTest extends Fixture {
 		dialog.dismiss();
 		idle();
 		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void withNoCitiesHeldAsAFailedWeatherFetchLeavesThemTheDetailsClose() {
+		MeteoHolder.setCities(null);
+		Intent intent = new Intent(app, CityDetails.class).putExtra("city", "1").putExtra("date", "17.12.2026");
+		assertTrue(Robolectric.buildActivity(CityDetails.class, intent).create().get().isFinishing());
 	}
 
 	@Test

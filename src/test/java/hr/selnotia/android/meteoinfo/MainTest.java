@@ -108,6 +108,21 @@ public class MainTest extends Fixture {
 	}
 
 	@Test
+	public void uvAndBioTabsWithoutTheirFeedsDrawNoPointsOnAnotherDate() {
+		new File(folder.getRoot(), "uv_overview.xml").delete();
+		new File(folder.getRoot(), "bio_overview.xml").delete();
+		Main main = launchMain();
+		main.getActionBar().getTabAt(1).select();
+		idle();
+		selectDate(main, 1);
+		assertEquals(0, ((UvOverviewOverlay) overlay(main)).size());
+		main.getActionBar().getTabAt(2).select();
+		idle();
+		selectDate(main, 2);
+		assertEquals(0, ((BioOverviewOverlay) overlay(main)).size());
+	}
+
+	@Test
 	public void bioTabDrawsTheBioLevelsAndTheBioText() {
 		Main main = launchMain();
 		main.getActionBar().getTabAt(2).select();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 
 import hr.selnotia.android.meteoinfo.adapter.DateAdapter;
+import hr.selnotia.android.meteoinfo.adapter.WeatherListAdapter;
 import hr.selnotia.android.meteoinfo.dto.City;
 import hr.selnotia.android.meteoinfo.dto.PoiBio;
 import hr.selnotia.android.meteoinfo.dto.PoiUV;
@@ -19,6 +22,7 @@ import hr.selnotia.android.meteoinfo.parser.WeatherOverviewParser;
 import hr.selnotia.android.meteoinfo.view.MeteoMapView;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +94,19 @@ public class RulesTest {
 			dates.add(adapter.getItem(i));
 		}
 		assertEquals(List.of("10.11.2026", "05.12.2026", "31.12.2026", "01.01.2027"), dates);
+	}
+
+	@Test
+	public void cityRowsFollowTheLastDatesGivenAndADayWithoutForecastShowsNoFigures() throws Exception {
+		City city = parse(new WeatherOverviewParser(), "<g>" + Fixture.city("1", 0, "45.5,16.25", "Zagreb", "2026-12-17", 5, -2, 1, "2026-12-18", 7, 1, 3)
+				+ "</g>").getCities().get(0);
+		SimpleDateFormat key = new SimpleDateFormat("dd.MM.yyyy");
+		WeatherListAdapter adapter = new WeatherListAdapter(app, city, List.of(key.parse("17.12.2026"), key.parse("18.12.2026")));
+		adapter.setData(city, List.of(key.parse("18.12.2026"), key.parse("19.12.2026")));
+		assertEquals(2, adapter.getCount());
+		FrameLayout parent = new FrameLayout(app);
+		assertEquals("7", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.weather_list_tmax)).getText().toString());
+		assertEquals("", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.weather_list_tmax)).getText().toString());
 	}
 
 	private static void assertCentre(int lat, int lng, MeteoMapView map) {

@@ -176,6 +176,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 			city = MeteoHolder.getCityById(cityId);
 		} catch (Exception e) {
 			finish();
+			return;
 		}
 
 		init();

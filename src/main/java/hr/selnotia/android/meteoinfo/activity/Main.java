@@ -421,7 +421,7 @@ public class Main extends MapActivity implements MeteoData, AdapterView.OnItemSe
 					Map<String, List<PoiUV>> data = MeteoHolder.getUvOverview();
 					List<Overlay> overlays = mapview.getOverlays();
 					overlays.clear();
-					overlays.add(new UvOverviewOverlay(this, data.get(selectedDate), getResources().getDrawable(R.drawable.uv01)));
+					overlays.add(new UvOverviewOverlay(this, data == null ? null : data.get(selectedDate), getResources().getDrawable(R.drawable.uv01)));
 					mapview.resetMap();
 					mapview.setClickable(false);
 					mapview.invalidate();
@@ -432,7 +432,7 @@ public class Main extends MapActivity implements MeteoData, AdapterView.OnItemSe
 					Map<String, List<PoiBio>> data = MeteoHolder.getBioOverview();
 					List<Overlay> overlays = mapview.getOverlays();
 					overlays.clear();
-					overlays.add(new BioOverviewOverlay(this, data.get(selectedDate), getResources().getDrawable(R.drawable.bio1)));
+					overlays.add(new BioOverviewOverlay(this, data == null ? null : data.get(selectedDate), getResources().getDrawable(R.drawable.bio1)));
 					mapview.resetMap();
 					mapview.setClickable(false);
 					mapview.invalidate();

@@ -96,6 +96,7 @@ public class WeatherListAdapter extends BaseAdapter {
     else {
       // The caller's list is kept, not copied.
       this.dates = dates;
+      this.forecast.clear();
       City.Forecast f;
       for (Date d : dates) {
         // City forecasts are keyed by "dd.MM.yyyy" strings, so each Date is turned into that key.
@@ -169,11 +170,11 @@ public class WeatherListAdapter extends BaseAdapter {
     TextView date = (TextView) layout.findViewById(R.id.weather_list_date);
     date.setText(extDate);
     TextView tmax = (TextView) layout.findViewById(R.id.weather_list_tmax);
-    tmax.setText(String.valueOf(f.gettMax()));
+    tmax.setText(f == null ? "" : String.valueOf(f.gettMax()));
     TextView tmin = (TextView) layout.findViewById(R.id.weather_list_tmin);
-    tmin.setText(String.valueOf(f.gettMin()));
+    tmin.setText(f == null ? "" : String.valueOf(f.gettMin()));
     ImageView weatherListIcon = (ImageView) layout.findViewById(R.id.weather_list_icon);
-    weatherListIcon.setImageDrawable(setWeatherIcon(f.getWeatherStatusDay()));
+    weatherListIcon.setImageDrawable(f == null ? null : setWeatherIcon(f.getWeatherStatusDay()));
 
     return layout;
   }

@@ -46,7 +46,11 @@ public class BioOverviewTask extends
 				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
-				sxp.parse(is, parser);
+				try {
+					sxp.parse(is, parser);
+				} finally {
+					is.close();
+				}
 
 				return parser.getBioOverview();
 

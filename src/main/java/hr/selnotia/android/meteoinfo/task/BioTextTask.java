@@ -43,7 +43,11 @@ public class BioTextTask extends AsyncTask<String, Void, Map<String, String>> {
 				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
-				sxp.parse(is, parser);
+				try {
+					sxp.parse(is, parser);
+				} finally {
+					is.close();
+				}
 				return parser.getBioText();
 			} catch (Exception e) {
 				// Any download or parse failure ends in a null result.

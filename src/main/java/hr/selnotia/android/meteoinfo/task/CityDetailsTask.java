@@ -45,8 +45,11 @@ public class CityDetailsTask extends AsyncTask<String, Void, Boolean> {
 				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
-				sxp.parse(is, parser);
-				is.close();
+				try {
+					sxp.parse(is, parser);
+				} finally {
+					is.close();
+				}
 				return Boolean.TRUE;
 			} catch (Exception e) {
 				// Any download or parse failure ends in FALSE.

@@ -45,8 +45,11 @@ public class OverviewTextTask extends
 				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
-				sxp.parse(is, parser);
-				is.close();
+				try {
+					sxp.parse(is, parser);
+				} finally {
+					is.close();
+				}
 				return parser.getOverviewText();
 			} catch (Exception e) {
 				// Any download or parse failure ends in a null result.

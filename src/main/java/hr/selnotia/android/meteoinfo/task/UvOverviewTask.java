@@ -45,7 +45,11 @@ public class UvOverviewTask extends
 				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
-				sxp.parse(is, parser);
+				try {
+					sxp.parse(is, parser);
+				} finally {
+					is.close();
+				}
 
 				return parser.getUvOverview();
 

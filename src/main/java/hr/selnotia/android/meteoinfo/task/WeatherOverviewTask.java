@@ -43,7 +43,11 @@ public class WeatherOverviewTask extends AsyncTask<String, Void, List<City>> {
 				spf.setNamespaceAware(true);
 				SAXParser sxp = spf.newSAXParser();
 
-				sxp.parse(is, parser);
+				try {
+					sxp.parse(is, parser);
+				} finally {
+					is.close();
+				}
 
 				return parser.getCities();
 
