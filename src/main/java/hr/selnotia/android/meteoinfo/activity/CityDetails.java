@@ -165,7 +165,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView. Otherwise the framework throws.
 		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
-		setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		setContentView(R.layout.city_details);
 
@@ -417,7 +417,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 		case 0:
 			temperature.setText(String.valueOf(currentForecast.getTemperatureMorning()));
 			pressure.setText(String.valueOf(currentForecast.getPressureMorning()));
-			humidity.setText(String.valueOf(currentForecast.getHumidityMorning() + "%"));
+			humidity.setText(currentForecast.getHumidityMorning() + "%");
 
 			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusMorning(), dayPeriod));
 			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirMorning(),
@@ -438,7 +438,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 		case 1:
 			temperature.setText(String.valueOf(currentForecast.getTemperatureDay()));
 			pressure.setText(String.valueOf(currentForecast.getPressureDay()));
-			humidity.setText(String.valueOf(currentForecast.getHumidityDay() + "%"));
+			humidity.setText(currentForecast.getHumidityDay() + "%");
 
 			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusDay(), dayPeriod));
 			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirDay(),
@@ -459,7 +459,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 		case 2:
 			temperature.setText(String.valueOf(currentForecast.getTemperatureEvening()));
 			pressure.setText(String.valueOf(currentForecast.getPressureEvening()));
-			humidity.setText(String.valueOf(currentForecast.getHumidityEvening() + "%"));
+			humidity.setText(currentForecast.getHumidityEvening() + "%");
 
 			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusEvening(), dayPeriod));
 			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirEvening(),
@@ -480,7 +480,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 		case 3:
 			temperature.setText(String.valueOf(currentForecast.getTemperatureNight()));
 			pressure.setText(String.valueOf(currentForecast.getPressureNight()));
-			humidity.setText(String.valueOf(currentForecast.getHumidityNight() + "%"));
+			humidity.setText(currentForecast.getHumidityNight() + "%");
 
 			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusNight(), nightPeriod));
 			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirNight(),
@@ -512,7 +512,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 							LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		// Ends the progress indicator turned on in onCityDetailsAvailable.
-		setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+		setSupportProgressBarIndeterminateVisibility(false);
 	}
 
 	/**
@@ -784,7 +784,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 			dialog.show();
 		} else {
 			// Stays on until initWeatherTable finishes filling the table.
-			setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
+			setSupportProgressBarIndeterminateVisibility(true);
 			// make adapter
 			listAdapter = new WeatherListAdapter(this, city, getForecastDates(city));
 
@@ -832,7 +832,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 		// The city id replaces the "<CITYID>" placeholder in the URL resource. Every occurrence is
 		// replaced.
 		String url = tempURL.replace("<CITYID>", cityId);
-		setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
+		setSupportProgressBarIndeterminateVisibility(true);
 		// This activity is passed as the CityDetailsData receiver. The table is rebuilt only when
 		// onCityDetailsAvailable runs.
 		new CityDetailsTask(this, this, city).execute(url);

@@ -280,7 +280,7 @@ public class Main extends MapActivity implements MeteoData, AdapterView.OnItemSe
 				adapter.setData(set);
 				// The slide-in plays only on the first adapter the gallery receives, not on later
 				// tab switches.
-				boolean firstTime = dateGallery.getAdapter() == null ? true : false;
+				boolean firstTime = dateGallery.getAdapter() == null;
 
 				dateGallery.setAdapter(adapter);
 

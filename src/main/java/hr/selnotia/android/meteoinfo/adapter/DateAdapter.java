@@ -1,6 +1,7 @@
 package hr.selnotia.android.meteoinfo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class DateAdapter extends BaseAdapter {
       LayoutInflater inflater = LayoutInflater.from(context);
       layout = inflater.inflate(R.layout.main_gallery_item, parent, false);
       // Only freshly inflated rows get the transparent background; recycled views keep theirs.
-      layout.setBackgroundColor(0);
+      layout.setBackgroundColor(Color.TRANSPARENT);
     }
     else {
       layout = convertView;

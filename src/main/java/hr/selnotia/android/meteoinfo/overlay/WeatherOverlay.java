@@ -149,7 +149,7 @@ public class WeatherOverlay extends ItemizedOverlay<OverlayItem> implements View
 
 				WeatherOverlayItem item = new WeatherOverlayItem(city);
 
-				City.Forecast currentForecast = (City.Forecast) city.getForecast().get(key);
+				City.Forecast currentForecast = city.getForecast().get(key);
 				// Cities without a forecast under key get no item. draw relies on this when it
 				// reads the forecast without a null check.
 				if (currentForecast == null)
@@ -248,7 +248,7 @@ public class WeatherOverlay extends ItemizedOverlay<OverlayItem> implements View
 		for (WeatherOverlayItem item : items) {
 			City city = item.getCity();
 
-			City.Forecast forecast = (City.Forecast) city.getForecast().get(key);
+			City.Forecast forecast = city.getForecast().get(key);
 			// diff is at least 0 for every item. Above 1 draws a box with the name and the max and
 			// min temperatures, 1 draws a name label only, and 0 draws the marker alone. For
 			// example, zoom 12 gives 4, so a layer-2 city has diff 2.
