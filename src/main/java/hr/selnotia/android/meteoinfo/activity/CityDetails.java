@@ -72,7 +72,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 	private SimpleDateFormat weekdayFormatter;
 
 	/**
-	 * Passed to setWeatherIcon: any value other than nightPeriod selects the day icon set.
+	 * Passed to getWeatherIcon: any value other than nightPeriod selects the day icon set.
 	 */
 	private static final int dayPeriod = 0;
 	private static final int nightPeriod = 1;
@@ -104,7 +104,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 	// night images
 	private Drawable wi01n;
 	/**
-	 * There is no wi02n. setWeatherIcon uses the day icon wi02 for status 2 at night.
+	 * There is no wi02n. getWeatherIcon uses the day icon wi02 for status 2 at night.
 	 */
 	private Drawable wi03n;
 	private Drawable wi04n;
@@ -419,8 +419,8 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 			pressure.setText(String.valueOf(currentForecast.getPressureMorning()));
 			humidity.setText(currentForecast.getHumidityMorning() + "%");
 
-			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusMorning(), dayPeriod));
-			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirMorning(),
+			weatherIcon.setImageDrawable(getWeatherIcon(currentForecast.getWeatherStatusMorning(), dayPeriod));
+			windIcon.setImageDrawable(getWindIcon(currentForecast.getWindDirMorning(),
 					mapWindStrength(currentForecast.getWindMorning())));
 
 			daytime.setText(getString(R.string.morning));
@@ -440,8 +440,8 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 			pressure.setText(String.valueOf(currentForecast.getPressureDay()));
 			humidity.setText(currentForecast.getHumidityDay() + "%");
 
-			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusDay(), dayPeriod));
-			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirDay(),
+			weatherIcon.setImageDrawable(getWeatherIcon(currentForecast.getWeatherStatusDay(), dayPeriod));
+			windIcon.setImageDrawable(getWindIcon(currentForecast.getWindDirDay(),
 					mapWindStrength(currentForecast.getWindDay())));
 
 			daytime.setText(getString(R.string.day));
@@ -461,8 +461,8 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 			pressure.setText(String.valueOf(currentForecast.getPressureEvening()));
 			humidity.setText(currentForecast.getHumidityEvening() + "%");
 
-			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusEvening(), dayPeriod));
-			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirEvening(),
+			weatherIcon.setImageDrawable(getWeatherIcon(currentForecast.getWeatherStatusEvening(), dayPeriod));
+			windIcon.setImageDrawable(getWindIcon(currentForecast.getWindDirEvening(),
 					mapWindStrength(currentForecast.getWindEvening())));
 
 			daytime.setText(getString(R.string.evening));
@@ -482,8 +482,8 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 			pressure.setText(String.valueOf(currentForecast.getPressureNight()));
 			humidity.setText(currentForecast.getHumidityNight() + "%");
 
-			weatherIcon.setImageDrawable(setWeatherIcon(currentForecast.getWeatherStatusNight(), nightPeriod));
-			windIcon.setImageDrawable(setWindIcon(currentForecast.getWindDirNight(),
+			weatherIcon.setImageDrawable(getWeatherIcon(currentForecast.getWeatherStatusNight(), nightPeriod));
+			windIcon.setImageDrawable(getWindIcon(currentForecast.getWindDirNight(),
 					mapWindStrength(currentForecast.getWindNight())));
 			daytime.setText(getString(R.string.night));
 			if (dayTime == 4) {
@@ -561,7 +561,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 	 * Weather status 1 to 17 selects a drawable. Any other status returns null, which leaves the
 	 * ImageView empty.
 	 */
-	private Drawable setWeatherIcon(int weather, int dayTime) {
+	private Drawable getWeatherIcon(int weather, int dayTime) {
 		// map day icons
 		Drawable drawable = null;
 
@@ -685,7 +685,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 	 * w, ne, se, sw, nw. Direction letters are compared case-sensitively. An unknown direction, a
 	 * null direction (which becomes "null…"), or bucket 0 returns null.
 	 */
-	private Drawable setWindIcon(String windDirection, int windStrengthMapped) {
+	private Drawable getWindIcon(String windDirection, int windStrengthMapped) {
 		Drawable windIcon = null;
 
 		String wind = windDirection + windStrengthMapped;
@@ -810,7 +810,7 @@ public class CityDetails extends SherlockFragmentActivity implements CityDetails
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		listAdapter.getSelectedItem(pos);
+		listAdapter.selectItem(pos);
 		Date date;
 
 		// pos indexes the sorted dates list that the adapter was built from.

@@ -112,9 +112,9 @@ public class WeatherListAdapter extends BaseAdapter {
   }
 
   /**
-   * Selects the position as a side effect and returns it.
+   * Selects the position and returns it.
    */
-  public int getSelectedItem(int position) {
+  public int selectItem(int position) {
     setSelectedItem(position);
     return position;
   }
@@ -174,7 +174,7 @@ public class WeatherListAdapter extends BaseAdapter {
     TextView tmin = (TextView) layout.findViewById(R.id.weather_list_tmin);
     tmin.setText(f == null ? "" : String.valueOf(f.gettMin()));
     ImageView weatherListIcon = (ImageView) layout.findViewById(R.id.weather_list_icon);
-    weatherListIcon.setImageDrawable(f == null ? null : setWeatherIcon(f.getWeatherStatusDay()));
+    weatherListIcon.setImageDrawable(f == null ? null : getWeatherIcon(f.getWeatherStatusDay()));
 
     return layout;
   }
@@ -183,7 +183,7 @@ public class WeatherListAdapter extends BaseAdapter {
    * Maps the weather status codes 1 to 17 to the preloaded icons. Any other code gives null, which
    * leaves the row with no icon.
    */
-  private Drawable setWeatherIcon(int i) {
+  private Drawable getWeatherIcon(int i) {
     Drawable wi;
     switch (i) {
       case 1:

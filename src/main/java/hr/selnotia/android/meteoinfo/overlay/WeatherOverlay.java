@@ -143,8 +143,8 @@ public class WeatherOverlay extends ItemizedOverlay<OverlayItem> implements View
 			for (City city : data) {
 				// A city shows only if layer <= max(0, zoom - 8). For example, zoom 10 shows
 				// layers 0-2, and zoom 8 or less shows only layer 0.
-				int minLayer = Math.max(0, currentZoomLevel - 8);
-				if (city.getLayer() > minLayer)
+				int maxLayer = Math.max(0, currentZoomLevel - 8);
+				if (city.getLayer() > maxLayer)
 					continue;
 
 				WeatherOverlayItem item = new WeatherOverlayItem(city);
